@@ -27,8 +27,8 @@ import android.widget.Gallery;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.dravera.bubble.collage.multitouch.bubbles.BitmapBubble;
-import com.dravera.bubble.collage.multitouch.bubbles.Bubble;
+import com.dravera.bubble.collage.multitouch.controller.BitmapBubble;
+import com.dravera.bubble.collage.multitouch.controller.BubbleItem;
 import com.dravera.bubble.collage.multitouch.photosortr.PhotoSortrView;
 import com.dravera.bubble.collage.text.TextActivity;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -53,7 +53,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
     private int flag;
     private StartAppAd startAppAd;
 
-    public ArrayList<Bubble> bubbles = new ArrayList<Bubble>();
+    public ArrayList<BubbleItem> bubbles = new ArrayList<BubbleItem>();
 
     private boolean isLoaded = false;
     private RelativeLayout canvasLayout;
@@ -120,6 +120,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
             tempFile = new File(text + "/" + getString(R.string.app_name) + "/temp/", "img_temp.jpg");
         } else {
             tempFile = new File(getFilesDir(), "img_temp.jpg");
+            FallbackUriHolder.uri = Uri.fromFile(tempFile);
         }
 
     }
@@ -413,7 +414,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
         bubbles.add(new BitmapBubble(bitmap, getResources()));
         // The whole list is handed over again each time a bubble is added.
-        photoSorterView.setItems(this, bubbles);
+        photoSorterView.setPhotos(this, bubbles);
 
         photoSorterView.invalidate();
     }

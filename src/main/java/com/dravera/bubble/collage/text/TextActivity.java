@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.dravera.bubble.collage.GalleryAdapter;
 import com.dravera.bubble.collage.MasterActivity;
 import com.dravera.bubble.collage.R;
 import com.startapp.android.publish.adsCommon.StartAppAd;
@@ -143,6 +144,21 @@ public class TextActivity
 				// Gallery positions must match the order of FontAdapter.fontFamilies.
 				currentTypeFace = Typeface.createFromAsset(getAssets(), FontAdapter.fontFamilies[pos]);
 				mTxt.setTypeface(currentTypeFace);
+			}
+		});
+		
+		// Item 0 picks a photo for the preview background (request 1), the others are backgrounds.
+		Gallery backgroundGallery = (Gallery) findViewById(R.id.backgroundGallery);
+		backgroundGallery.setAdapter(new GalleryAdapter(this, CollageAssets.backgroundDrawables));
+		backgroundGallery.setOnItemClickListener(new OnItemClickListener() 
+		{
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) 
+			{
+				if (pos == 0)
+					startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+				else
+					mLayout.setBackgroundResource(CollageAssets.backgroundDrawables[pos]);
 			}
 		});
 		

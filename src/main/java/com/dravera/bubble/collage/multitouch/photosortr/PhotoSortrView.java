@@ -142,6 +142,14 @@ public class PhotoSortrView extends View implements
 		}
 	}
 
+	/**
+	 * Places the photos again as setPhotos places them, and redraws.
+	 */
+	public void reset() {
+		setPhotos(getContext(), photos);
+		invalidate();
+	}
+
 	// === DRAWING ===
 
 	@Override

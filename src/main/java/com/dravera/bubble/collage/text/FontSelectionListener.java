@@ -1,0 +1,9 @@
+package com.dravera.bubble.collage.text;
+
+/**
+ * Told by LineColorPicker when the picked colour changes.
+ */
+public interface FontSelectionListener {
+
+	void onFontSelected(int color);
+}
