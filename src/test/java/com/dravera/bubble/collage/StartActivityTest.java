@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -26,7 +27,10 @@ public class StartActivityTest {
 
     @Test
     public void launcherOpensTheCollageScreenWithItsButtons() throws Exception {
-        StartActivity start = Robolectric.setupActivity(StartActivity.class);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.dravera.bubble.collage");
+        assertEquals(StartActivity.class.getName(), launch.getComponent().getClassName());
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
         Intent next = shadowOf(start).getNextStartedActivity();
         MasterActivity master = Robolectric.buildActivity(MasterActivity.class, next).setup().get();
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.dravera.bubble.collage.MasterActivity;
@@ -95,6 +96,11 @@ public class PhotoSortrViewTest {
         touch(MotionEvent.ACTION_UP, 60, 60);
         assertEquals(200f, bubble.getX(), 0.01f);
         assertEquals(265f, bubble.getY(), 0.01f);
+
+        // The D-pad centre places the bubbles again: a lone one goes back to the centre.
+        master.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(160f, bubble.getX(), 0.01f);
+        assertEquals(235f, bubble.getY(), 0.01f);
     }
 
     @Test
