@@ -20,8 +20,8 @@ import android.widget.Toast;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class ImageEditActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
@@ -202,7 +202,8 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
             // The output is PNG data even though the file is named .jpg. PNG is lossless, so the
             // quality value of 90 has no effect.
             loadedImage.compress(Bitmap.CompressFormat.PNG, 90, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return loadedImage;
@@ -221,7 +222,8 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
         try {
             out = new FileOutputStream(imageFile); // get an output stream
             loadedImage.compress(Bitmap.CompressFormat.PNG, 90, out); // compress png from bitmap
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return loadedImage;

@@ -35,7 +35,6 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -136,10 +135,12 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         Bitmap loadedImage = canvasLayout.getDrawingCache(true);
 
         FileOutputStream out = null;
+        boolean saved = false;
         try {
             out = new FileOutputStream(tempFile);
-            loadedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (FileNotFoundException fne) {
+            saved = loadedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+        } catch (IOException fne) {
             fne.printStackTrace();
         }
 
@@ -162,26 +163,31 @@ public class MasterActivity extends Activity implements View.OnClickListener {
             FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(file);
-            } catch (FileNotFoundException e) {
+                fos.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            // Without mounted storage, the copy goes to a file named only by the prefix in
-            // internal storage. Each save overwrites the one before.
-            file = new File(getFilesDir(), fileNamePrefix);
+            // Without mounted storage, the copy goes to the numbered file in internal storage.
+            file = new File(getFilesDir(), fileNamePrefix + count + ".jpg");
         }
 
         try {
 
             // The collage is written to tempFile first as JPEG and then copied to the numbered
             // file. Camera and gallery imports reuse tempFile, so its contents change between
-            // uses.
-            copyFile(tempFile, file);
+            // uses. A failed write of tempFile is not copied.
+            if (saved) copyFile(tempFile, file);
         } catch (IOException e) {
+            saved = false;
             e.printStackTrace();
         }
 
         canvasLayout.setDrawingCacheEnabled(false);
+        if (!saved) {
+            Toast.makeText(this, "Could not save your work !", Toast.LENGTH_LONG).show();
+            return;
+        }
         Toast.makeText(this, "Saved to : " + getString(R.string.app_name), Toast.LENGTH_SHORT).show();
 
         try {
@@ -226,18 +232,20 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         InputStream in = null;
         OutputStream out = null;
         in = new FileInputStream(tempFile2);
-        out = new FileOutputStream(destFile);
+        try {
+            out = new FileOutputStream(destFile);
 
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // The loop stops on a read of 0 or -1. Streams are closed only on success, so an exception
-        // leaves them open.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // The loop stops on a read of 0 or -1. Both streams are closed even when it throws.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
+            if (out != null) out.close();
         }
-        in.close();
-        out.close();
 
     }
 
@@ -361,8 +369,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // Request 6 is the gallery pick. The chosen content is copied into tempFile so
-                // ImageEditActivity can decode it as a plain file path. Any failure is silently
-                // dropped.
+                // ImageEditActivity can decode it as a plain file path. A failure closes the
+                // streams and is shown.
                 case 6:
                     try {
                         in = getContentResolver().openInputStream(data.getData());
@@ -376,6 +384,13 @@ public class MasterActivity extends Activity implements View.OnClickListener {
 
                         startActivity(i);
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        try {
+                            if (in != null) in.close();
+                            if (out1 != null) out1.close();
+                        } catch (IOException ignored) {
+                        }
+                        Toast.makeText(MasterActivity.this, "please select correct image!", Toast.LENGTH_SHORT).show();
                     }
                     break;
 

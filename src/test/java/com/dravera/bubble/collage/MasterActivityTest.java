@@ -2,6 +2,7 @@ package com.dravera.bubble.collage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,8 +80,18 @@ public class MasterActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         MasterActivity master = openMaster();
         String path = save(master);
-        assertEquals(new File(master.getFilesDir(), "img_bubble_").getAbsolutePath(), path);
+        assertEquals(new File(master.getFilesDir(), "img_bubble_3.jpg").getAbsolutePath(), path);
         assertTrue(new File(path).length() > 0);
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndSharesNothing() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MasterActivity master = openMaster();
+        new File(Environment.getExternalStorageDirectory(), "Bubble Collage/DCIM/img_bubble_1.jpg").mkdirs();
+        master.findViewById(R.id.saveBtn).performClick();
+        assertEquals("Could not save your work !", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(master).getNextStartedActivity());
     }
 
     @Test

@@ -32,6 +32,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dravera.bubble.collage.GalleryAdapter;
 import com.dravera.bubble.collage.MasterActivity;
@@ -295,7 +296,10 @@ public class TextActivity
 							if(txt_userInput.getText().length()!=0)
 							{
 								txt = txt_userInput.getText().toString();
-								mTxt.setText(txt_userInput.getText().toString());
+								// An underline that is on stays on the new text.
+								SpannableString spanString = new SpannableString(txt);
+								if(ul) spanString.setSpan(new UnderlineSpan(), 0, spanString.length(), 0);
+								mTxt.setText(spanString);
 								
 							}
 						}
@@ -350,6 +354,7 @@ public class TextActivity
 
 				int columnIndex = cursor.getColumnIndex(projection[0]);
 				final String s = cursor.getString(columnIndex);
+				cursor.close();
 				
 				
 				Bitmap mbmp1 = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(s), screenWidth, screenWidth, false);
@@ -357,9 +362,12 @@ public class TextActivity
 				BitmapDrawable mbmpDrwable = new BitmapDrawable(getResources(), mbmp1);
 
 				mLayout.setBackgroundDrawable(mbmpDrwable);
-				cursor.close();
 			}
-			catch(Exception e) {}
+			catch(Exception e)
+			{
+				Log.e("check", "background image failed", e);
+				Toast.makeText(this, "please select correct image!", Toast.LENGTH_SHORT).show();
+			}
 			}
 		}
 
