@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.dravera.bubble.collage.StyleAttrs;
+import com.dravera.bubble.collage.R;
 
 /**
  * Displays all the colors defined for it, allowing the user to
@@ -33,7 +33,7 @@ public class LineColorPicker extends View {
 	private int viewHeight;
 	private int cellSize;
 	private boolean pressed;
-	private FontSelectionListener listener;
+	private OnColorChangedListener listener;
 
 	boolean hasSelection;
 	private int selectedColor;
@@ -55,15 +55,14 @@ public class LineColorPicker extends View {
 		paint.setStyle(Paint.Style.FILL);
 
 		TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				StyleAttrs.LineColorPickerStyle.LineColorPicker, 0, 0);
+				R.styleable.LineColorPicker, 0, 0);
 
 		try {
-			// Attribute index 1 is the orientation (0 horizontal, anything else vertical), 0 is
-			// the color list resource and 2 is the preset index.
-			orientation = a.getInteger(1, 0);
+			// The orientation is 0 for horizontal, anything else is vertical.
+			orientation = a.getInteger(R.styleable.LineColorPicker_orientation, 0);
 
 			if (!isInEditMode()) {
-				int colorListResourceId = a.getResourceId(0, -1);
+				int colorListResourceId = a.getResourceId(R.styleable.LineColorPicker_colors, -1);
 				// The default of -1 means no resource was given, and the palette is then left
 				// unchanged.
 				if (colorListResourceId > 0) {
@@ -71,7 +70,7 @@ public class LineColorPicker extends View {
 							colorListResourceId));
 				}
 			}
-			int presetSelectedIndex = a.getInteger(2, -1);
+			int presetSelectedIndex = a.getInteger(R.styleable.LineColorPicker_selectedColorIndex, -1);
 			if (presetSelectedIndex != -1) {
 				int[] currentColorsList = getColors();
 				// A preset index outside the palette is ignored rather than throwing.
@@ -145,7 +144,7 @@ public class LineColorPicker extends View {
 
 	private void notifyColorChanged(int newColor) {
 		if (listener != null) {
-			listener.onFontSelected(newColor);
+			listener.onColorChanged(newColor);
 		}
 	}
 
@@ -356,7 +355,7 @@ public class LineColorPicker extends View {
 		return false;
 	}
 
-	public void setOnColorChangedListener(FontSelectionListener listener) {
+	public void setOnColorChangedListener(OnColorChangedListener listener) {
 		this.listener = listener;
 	}
 }

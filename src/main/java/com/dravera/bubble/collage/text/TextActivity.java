@@ -177,16 +177,16 @@ public class TextActivity
 		colorPickerView.setSelectedColor(ColorPalette.colors[1]);
 		applyColor(colorPickerView.getColor());
 		
-		FontSelectionListener fontListener = new FontSelectionListener() 
+		OnColorChangedListener colorListener = new OnColorChangedListener() 
 		{
 			@Override
-			public void onFontSelected(int color) 
+			public void onColorChanged(int color) 
 			{
 				applyColor(color);
 			}
 		};
 		
-		colorPickerView.setOnColorChangedListener(fontListener);
+		colorPickerView.setOnColorChangedListener(colorListener);
 	}
 	
 	private void applyColor(int color) 

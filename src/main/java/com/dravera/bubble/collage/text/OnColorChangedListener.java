@@ -3,7 +3,7 @@ package com.dravera.bubble.collage.text;
 /**
  * Told by LineColorPicker when the picked colour changes.
  */
-public interface FontSelectionListener {
+public interface OnColorChangedListener {
 
-	void onFontSelected(int color);
+	void onColorChanged(int color);
 }
