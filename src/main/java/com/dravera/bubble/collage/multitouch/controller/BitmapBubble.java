@@ -37,7 +37,7 @@ public class BitmapBubble extends BubbleItem {
 	}
 
 	/** Takes the position, scales and angle of a gesture. */
-	public boolean transform(MultiTouchController.TransformListener newState) {
+	public boolean transform(MultiTouchController.PositionAndScale newState) {
 		x = newState.getX();
 		y = newState.getY();
 		scaleX = newState.getScaleX();

@@ -27,13 +27,13 @@ public abstract class BubbleItem {
 		return y;
 	}
 
-	/** The width scale. With the height scale (getMaxScale) it averages to the even scale. */
-	public float getMinScale() {
+	/** The width scale. With the height scale (getScaleY) it averages to the even scale. */
+	public float getScaleX() {
 		return scaleX;
 	}
 
 	/** The height scale. */
-	public float getMaxScale() {
+	public float getScaleY() {
 		return scaleY;
 	}
 

@@ -12,8 +12,8 @@ public class MultiTouchController<T> {
 
 	private final TouchListener listener;
 	private final TouchPoint touchPoint = new TouchPoint();
-	private final TransformListener startState = new TransformListener();
-	private final TransformListener newState = new TransformListener();
+	private final PositionAndScale startState = new PositionAndScale();
+	private final PositionAndScale newState = new PositionAndScale();
 	private Object selectedObject;
 
 	// Fingers' centre, spread and angle when the gesture, or its present finger count, began.
@@ -59,7 +59,7 @@ public class MultiTouchController<T> {
 	}
 
 	private void transform() {
-		TransformListener s = startState;
+		PositionAndScale s = startState;
 		float scaleX = s.scaleX, scaleY = s.scaleY, angle = s.angle;
 		if (touchPoint.count > 1) {
 			float dx = touchPoint.xs[1] - touchPoint.xs[0], dy = touchPoint.ys[1] - touchPoint.ys[0];
@@ -97,13 +97,13 @@ public class MultiTouchController<T> {
 		/** Called when the first finger lands, with the object under it or null. */
 		void selectObject(Object obj, TouchPoint touchPoint);
 
-		/** Hands the object's present state to listener.transform. */
-		void transformObject(Object obj, TransformListener listener);
+		/** Hands the object's present state to state.transform. */
+		void transformObject(Object obj, PositionAndScale state);
 
 		boolean canDragObject(TouchPoint touchPoint, Object obj);
 
-		/** Applies the gesture's new state, read from listener, to the object. */
-		boolean handleTransform(Object obj, TransformListener listener, TouchPoint touchPoint);
+		/** Applies the gesture's new state to the object. */
+		boolean handleTransform(Object obj, PositionAndScale state, TouchPoint touchPoint);
 	}
 
 	/** The last touch: each finger's position and pressure, and whether a finger is down. */
@@ -185,7 +185,7 @@ public class MultiTouchController<T> {
 	 * An object's position, scale and angle, and which of these a two-finger gesture changes: the
 	 * even scale, the width and height scales apart, the angle.
 	 */
-	public static class TransformListener {
+	public static class PositionAndScale {
 		private float x, y, scale, scaleX, scaleY, angle;
 		private boolean updateScale, updateScaleXY, updateAngle;
 

@@ -64,8 +64,8 @@ public class PhotoSortrView extends View implements
 	}
 
 	@Override
-	public void transformObject(Object obj, MultiTouchController.TransformListener listener) {
-		transformPhoto((BubbleItem) obj, listener);
+	public void transformObject(Object obj, MultiTouchController.PositionAndScale state) {
+		transformPhoto((BubbleItem) obj, state);
 	}
 
 	@Override
@@ -74,8 +74,8 @@ public class PhotoSortrView extends View implements
 	}
 
 	@Override
-	public boolean handleTransform(Object selectedObject, MultiTouchController.TransformListener listener, MultiTouchController.TouchPoint touchPoint) {
-		return handleGesture((BubbleItem) selectedObject, listener, touchPoint);
+	public boolean handleTransform(Object selectedObject, MultiTouchController.PositionAndScale state, MultiTouchController.TouchPoint touchPoint) {
+		return handleGesture((BubbleItem) selectedObject, state, touchPoint);
 	}
 
 	// === INITIALIZATION ===
@@ -135,9 +135,9 @@ public class PhotoSortrView extends View implements
 			photos.get(0).load(ctx, screenWidth/2, screenHeight/2);
 		} else {
 			for (int i = 0; i < count; i++) {
-				float startWidth = (float) (Math.random() * (screenWidth - 200.0f)) + 100.0f;
-				float startHeight = (float) (Math.random() * (screenHeight - 200.0f)) + 100.0f;
-				photos.get(i).load(ctx, startWidth, startHeight);
+				float startX = (float) (Math.random() * (screenWidth - 200.0f)) + 100.0f;
+				float startY = (float) (Math.random() * (screenHeight - 200.0f)) + 100.0f;
+				photos.get(i).load(ctx, startX, startY);
 			}
 		}
 	}
@@ -290,27 +290,27 @@ public class PhotoSortrView extends View implements
 		invalidate();
 	}
 
-	public void transformPhoto(BubbleItem selectedPhoto, MultiTouchController.TransformListener listener) {
-		// The middle argument is the midpoint of the scale range. For example, min 0.5 and max 2.5
+	public void transformPhoto(BubbleItem selectedPhoto, MultiTouchController.PositionAndScale state) {
+		// The even scale is the mean of the width and height scales. For example, 0.5 and 2.5
 		// give 1.5.
-		listener.transform(selectedPhoto.getX(),
-				selectedPhoto.getY(), (mode & 2) == 0, (selectedPhoto.getMinScale() + selectedPhoto.getMaxScale()) / 2,
+		state.transform(selectedPhoto.getX(),
+				selectedPhoto.getY(), (mode & 2) == 0, (selectedPhoto.getScaleX() + selectedPhoto.getScaleY()) / 2,
 				(mode & 2) != 0,
-				selectedPhoto.getMinScale(), selectedPhoto.getMaxScale(),
+				selectedPhoto.getScaleX(), selectedPhoto.getScaleY(),
 				(mode & 1) != 0, selectedPhoto.getAngle());
 	}
 
-	public boolean handleGesture(BubbleItem selectedPhoto, MultiTouchController.TransformListener listener, 
+	public boolean handleGesture(BubbleItem selectedPhoto, MultiTouchController.PositionAndScale state, 
 			MultiTouchController.TouchPoint touchPoint) {
 		touchState.set(touchPoint);
 
 		// The view is redrawn only when transform reports true.
-		boolean multiTouch = ((BitmapBubble) selectedPhoto).transform(listener);
-		if (multiTouch) {
+		boolean transformed = ((BitmapBubble) selectedPhoto).transform(state);
+		if (transformed) {
 			invalidate();
 		}
 
-		return multiTouch;
+		return transformed;
 	}
 
 	public boolean canDrag(MultiTouchController.TouchPoint touchPoint, BubbleItem obj) {

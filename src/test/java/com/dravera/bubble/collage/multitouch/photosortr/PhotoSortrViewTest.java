@@ -84,8 +84,8 @@ public class PhotoSortrViewTest {
         touch(MotionEvent.ACTION_DOWN, 180, 265);
         touch(secondFinger(MotionEvent.ACTION_POINTER_DOWN), 180, 265, 220, 265);
         touch(MotionEvent.ACTION_MOVE, 200, 225, 200, 305);
-        assertEquals(2f, bubble.getMinScale(), 0.01f);
-        assertEquals(2f, bubble.getMaxScale(), 0.01f);
+        assertEquals(2f, bubble.getScaleX(), 0.01f);
+        assertEquals(2f, bubble.getScaleY(), 0.01f);
         assertEquals(90f, bubble.getAngle(), 0.01f);
         touch(secondFinger(MotionEvent.ACTION_POINTER_UP), 200, 225, 200, 305);
         touch(MotionEvent.ACTION_UP, 200, 225);
@@ -142,7 +142,7 @@ public class PhotoSortrViewTest {
         touch(MotionEvent.ACTION_MOVE, 160, 240, 230, 300);
         assertEquals(170f, bubble.getX(), 0.01f);
         assertEquals(245f, bubble.getY(), 0.01f);
-        assertEquals(1f, bubble.getMinScale(), 0.01f);
+        assertEquals(1f, bubble.getScaleX(), 0.01f);
         assertEquals(0f, bubble.getAngle(), 0.01f);
 
         // The first finger lifts: the second carries on from where it is.
@@ -160,8 +160,8 @@ public class PhotoSortrViewTest {
         touch(MotionEvent.ACTION_DOWN, 140, 215);
         touch(secondFinger(MotionEvent.ACTION_POINTER_DOWN), 140, 215, 180, 255);
         touch(MotionEvent.ACTION_MOVE, 140, 215, 220, 235);
-        assertEquals(2f, bubble.getMinScale(), 0.01f);
-        assertEquals(0.5f, bubble.getMaxScale(), 0.01f);
+        assertEquals(2f, bubble.getScaleX(), 0.01f);
+        assertEquals(0.5f, bubble.getScaleY(), 0.01f);
         assertEquals(0f, bubble.getAngle(), 0.01f);
     }
 
