@@ -97,7 +97,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
             // This keeps the captured shape layout pixel-aligned with originalBitmap when the two
             // are merged.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(originalBitmap.getWidth(), originalBitmap.getHeight());
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             shapeLayout.setLayoutParams(params);
             mainImageView.setLayoutParams(params);
@@ -120,7 +120,6 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
 
     private Bitmap loadBitmap(String fileName) {
         final int targetSize = 1200;
-        Bitmap scaledBitmap = null;
 
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
 
@@ -151,11 +150,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
 
         // Both target sides come from the screen width, so the fit box is square. The bitmap then
         // fits within screenWidth x screenWidth, whatever its aspect ratio.
-        int w = screenWidth;
-        int h = screenWidth;
-        scaledBitmap = BitmapScaler.scaleBitmap(decodedBitmap, w, h, BitmapScaler.ScaleMode.FIT);
-        // return the bitmap
-        return scaledBitmap;
+        return BitmapScaler.scaleBitmap(decodedBitmap, screenWidth, screenWidth, BitmapScaler.ScaleMode.FIT);
     }
 
     /**
@@ -177,10 +172,10 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
     }
 
     /**
-     * The mIndex argument is not read; the choice rests on the field shapeIndex. Indices below 9
+     * The index argument is not read; the choice rests on the field shapeIndex. Indices below 9
      * use one overlay, 9 to 13 another, and 14 and up a third.
      */
-    protected Bitmap captureShapeLayout(int mIndex) {
+    protected Bitmap captureShapeLayout(int index) {
         if (shapeIndex < 9) {
             shapeView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.style34));
         } else if (shapeIndex >= 9 && shapeIndex < 14) {
@@ -451,9 +446,9 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
          * 180.
          */
         private float rotation(MotionEvent event) {
-            double delta_x = (event.getX(0) - event.getX(1));
-            double delta_y = (event.getY(0) - event.getY(1));
-            double radians = Math.atan2(delta_y, delta_x);
+            double deltaX = (event.getX(0) - event.getX(1));
+            double deltaY = (event.getY(0) - event.getY(1));
+            double radians = Math.atan2(deltaY, deltaX);
             return (float) Math.toDegrees(radians);
         }
 

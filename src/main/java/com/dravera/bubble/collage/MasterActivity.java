@@ -140,8 +140,8 @@ public class MasterActivity extends Activity implements View.OnClickListener {
             out = new FileOutputStream(tempFile);
             saved = loadedImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
-        } catch (IOException fne) {
-            fne.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -222,16 +222,16 @@ public class MasterActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * copies tempFile to destFile
+     * copies sourceFile to destFile
      *
-     * @param tempFile2
+     * @param sourceFile
      * @param destFile
      * @throws IOException
      */
-    public void copyFile(File tempFile2, File destFile) throws IOException {
+    public void copyFile(File sourceFile, File destFile) throws IOException {
         InputStream in = null;
         OutputStream out = null;
-        in = new FileInputStream(tempFile2);
+        in = new FileInputStream(sourceFile);
         try {
             out = new FileOutputStream(destFile);
 
@@ -364,7 +364,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         InputStream in = null;
-        FileOutputStream out1 = null;
+        FileOutputStream out = null;
 
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
@@ -374,9 +374,9 @@ public class MasterActivity extends Activity implements View.OnClickListener {
                 case 6:
                     try {
                         in = getContentResolver().openInputStream(data.getData());
-                        out1 = new FileOutputStream(tempFile);
-                        copyStream(in, out1);
-                        out1.close();
+                        out = new FileOutputStream(tempFile);
+                        copyStream(in, out);
+                        out.close();
                         in.close();
 
                         Intent i = new Intent(MasterActivity.this, ImageEditActivity.class);
@@ -387,7 +387,7 @@ public class MasterActivity extends Activity implements View.OnClickListener {
                         e.printStackTrace();
                         try {
                             if (in != null) in.close();
-                            if (out1 != null) out1.close();
+                            if (out != null) out.close();
                         } catch (IOException ignored) {
                         }
                         Toast.makeText(MasterActivity.this, "please select correct image!", Toast.LENGTH_SHORT).show();

@@ -140,7 +140,7 @@ public class TextActivity
 		fontGallery.setOnItemClickListener( new OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) 
 			{
 				// Gallery positions must match the order of FontAdapter.fontFamilies.
 				currentTypeFace = Typeface.createFromAsset(getAssets(), FontAdapter.fontFamilies[pos]);
@@ -154,7 +154,7 @@ public class TextActivity
 		backgroundGallery.setOnItemClickListener(new OnItemClickListener() 
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) 
 			{
 				if (pos == 0)
 					startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
@@ -353,15 +353,15 @@ public class TextActivity
 				cursor.moveToFirst();
 
 				int columnIndex = cursor.getColumnIndex(projection[0]);
-				final String s = cursor.getString(columnIndex);
+				final String path = cursor.getString(columnIndex);
 				cursor.close();
 				
 				
-				Bitmap mbmp1 = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(s), screenWidth, screenWidth, false);
-				Log.i("check", "bitmap "+ mbmp1);      
-				BitmapDrawable mbmpDrwable = new BitmapDrawable(getResources(), mbmp1);
+				Bitmap background = Bitmap.createScaledBitmap(BitmapFactory.decodeFile(path), screenWidth, screenWidth, false);
+				Log.i("check", "bitmap "+ background);      
+				BitmapDrawable backgroundDrawable = new BitmapDrawable(getResources(), background);
 
-				mLayout.setBackgroundDrawable(mbmpDrwable);
+				mLayout.setBackgroundDrawable(backgroundDrawable);
 			}
 			catch(Exception e)
 			{
