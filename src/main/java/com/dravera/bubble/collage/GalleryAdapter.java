@@ -16,7 +16,7 @@ public class GalleryAdapter extends BaseAdapter {
     private final int[] imageIds;
 
     public GalleryAdapter(Context context) {
-        this(context, ImageIdTables.backgroundIds);
+        this(context, ImageIdTables.shapeIds);
     }
 
     public GalleryAdapter(Context context, int[] imageIds) {

@@ -262,9 +262,9 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
                 // The touch listener is removed before capturing so the shape is frozen at the
                 // transform it has when the capture is taken.
                 resultBitmap = BitmapMerger.merge(originalBitmap, captureShapeLayout(shapeIndex));
-                // backgroundIds is indexed by the gallery position, so the table must have at
+                // shapeIds is indexed by the gallery position, so the table must have at
                 // least as many entries as the gallery adapter.
-                shapeBitmap = BitmapFactory.decodeResource(getResources(), ImageIdTables.backgroundIds[shapeIndex]);
+                shapeBitmap = BitmapFactory.decodeResource(getResources(), ImageIdTables.shapeIds[shapeIndex]);
                 shapeView.setImageBitmap(shapeBitmap);
                 mainImageView.setImageBitmap(resultBitmap);
 
@@ -328,7 +328,7 @@ public class ImageEditActivity extends Activity implements View.OnClickListener,
         // shape image index to capture
         shapeIndex = position;
 
-        shapeBitmap = BitmapFactory.decodeResource(getResources(), ImageIdTables.backgroundIds[shapeIndex]);
+        shapeBitmap = BitmapFactory.decodeResource(getResources(), ImageIdTables.shapeIds[shapeIndex]);
         shapeView.setImageBitmap(shapeBitmap);
         mainImageView.setImageBitmap(originalBitmap);
 
